@@ -32,7 +32,7 @@ public class MippinLauncher extends MIDlet {
 		String myId = loadId();
 		if (myId == null) {
 			// random prefix followed by the current time
-			myId = ((Math.abs(new Random().nextInt()) % 10000)) + "" + System.currentTimeMillis();
+			myId = (Math.abs(new Random().nextInt()) % 10000) + "" + System.currentTimeMillis();
 			storeId(myId);
 		}
 		
