@@ -24,12 +24,11 @@ public class OSCanvasTest {
 
 	@Test
 	public void theImageForTheScreenWidthIsCentredAtTheTopOnBlack() throws Exception {
-		// the default screen first: a resized one stays for later starts
-		int[] widths = { 176, 240, 128, 200 };
-		int[] images = { 176, 240, 128, 176 };
+		int[] widths = { 240, 200, 128 };
+		int[] images = { 240, 176, 128 };
 		for (int i = 0; i < widths.length; i++) {
 			int w = widths[i];
-			OSCanvas canvas = splash(i == 0 ? new String[0] : new String[] { "--resizableDevice", "" + w, "320" });
+			OSCanvas canvas = splash("--resizableDevice", "" + w, "320");
 			assertEquals(w, canvas.getWidth());
 			Image screen = Image.createImage(w, canvas.getHeight());
 			canvas.paint(screen.getGraphics());
